@@ -723,7 +723,7 @@ class BouncingTextCanvas extends Canvas implements
 
 	if(movex!=0 || movey!=0 || pressed!=0) {text.showkill=0;}
 
-	if(pressed==5 && text.showstats==0) {text.showstats=1;}
+	if(pressed==5 && text.showstats==0) {text.showstats=1; pressed=0;}
 
 	int e=0; int i=0;
 
