@@ -4442,8 +4442,7 @@ if(showstats==199){
           y=zufall(28)+1;
           while (readmap(x, y)!=5) {
             x=zufall(28)+1;
-            // Retries here limit y to 1-20, while the first try uses 1-28.
-            y=zufall(20)+1;
+            y=zufall(28)+1;
           }
 
           kartenobject[objectzaehler][0]=x;

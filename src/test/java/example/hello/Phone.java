@@ -162,6 +162,18 @@ class Phone {
 		set(text, "y", y);
 	}
 
+	/** Puts a townsman of the kind (object subtype) right of the player on a meadow and talks to him. */
+	static void talk(BouncingTextCanvas canvas, int kind, int value) throws Exception {
+		Object text = text(canvas);
+		if (num(text, "showstats") > 0) {
+			key(canvas, Canvas.KEY_NUM5);
+		}
+		meadow(text, 20, 20);
+		int[] o = objects(text)[0];
+		o[0] = 21; o[1] = 20; o[2] = 40; o[3] = kind; o[4] = value;
+		key(canvas, Canvas.KEY_NUM6);
+	}
+
 	/** Puts the player on a free walkable tile beside the object in the slot and walks into it. */
 	static void approach(BouncingTextCanvas canvas, int slot) throws Exception {
 		Object text = text(canvas);

@@ -58,7 +58,7 @@ public class WorldTest {
 		}
 	}
 
-	// job 4
+	// job 4, and the visited blocks on the map page
 	@Test
 	public void thePlayerWalksOnGroundButNotIntoWaterOrRock() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -74,7 +74,13 @@ public class WorldTest {
 		assertEquals(20, Phone.num(text, "y"));
 		Phone.key(canvas, Canvas.KEY_NUM8);
 		assertEquals(21, Phone.num(text, "y"));
-		assertEquals(1, ((byte[][]) Phone.get(text, "kartograph"))[4][4]);
+
+		canvas.stopAnimation();
+		Phone.key(canvas, Canvas.KEY_NUM5, Canvas.KEY_NUM4);
+		int[] map = Phone.paint(canvas);
+		int w = canvas.getWidth();
+		assertEquals(0x00B400, map[22 * w + 22] & 0xFFFFFF);
+		assertEquals(0x3F3F00, map[2 * w + 2] & 0xFFFFFF);
 	}
 
 	// job 4: the view follows the player and stops at the edges; rain and snow come and go
@@ -135,5 +141,19 @@ public class WorldTest {
 			assertTrue(count > 2);
 		}
 		Phone.set(text, "location", 0);
+	}
+
+	// job 3: houses for the captured townsfolk are found even when the dungeon's rooms lie low
+	@Test(timeout = 10000)
+	public void aDungeonWithHousesIsBuiltWhereverItsRoomsLie() throws Exception {
+		BouncingTextCanvas canvas = Phone.play("");
+		canvas.stopAnimation();
+		Object text = Phone.text(canvas);
+		Phone.set(text, "location", 5);
+		Phone.set(text, "random", new java.util.Random(1036));
+		Class[] ints = {int.class, int.class, int.class, int.class, int.class, int.class};
+		Phone.call(text, "createdungeon", ints, 1, 3, 3, 0, 0, 2);
+		int houses = Phone.slot(text, 42);
+		assertEquals(5, Phone.readmap(text, Phone.objects(text)[houses][0], Phone.objects(text)[houses][1]));
 	}
 }
