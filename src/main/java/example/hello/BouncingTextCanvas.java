@@ -1099,7 +1099,7 @@ class BouncingTextCanvas extends Canvas implements
 	    }
 
 
-	    if(text.showstats==26) { text.additem(text.kartenobject[engagenr][4]); text.kartenobject[engagenr][3]=25;}
+	    if(text.showstats==26 && text.kartenobject[engagenr][3]==26) { text.additem(text.kartenobject[engagenr][4]); text.kartenobject[engagenr][3]=25;}
 	    if(text.showstats==27 && pressed==1) { e=text.kartenobject[engagenr][4]*150; if(text.gold>=e) {text.gold=text.gold-e; text.maxhitpoints=text.maxhitpoints+text.kartenobject[engagenr][4]; text.kartenobject[engagenr][3]=25; text.showstats=24;}}
 	    if(text.showstats==28 && pressed==1) { i=0; e=text.kartenobject[engagenr][4];
 		if(e==0 || e==1) {i=500+text.startlevel*50;}
@@ -1144,7 +1144,7 @@ class BouncingTextCanvas extends Canvas implements
 		text.kartenobject[engagenr][4]=i-6; text.kartenobject[engagenr][3]=34;		
 		}
 	    }
-	    if(text.showstats==34) {
+	    if(text.showstats==34 && text.kartenobject[engagenr][3]==34) {
 		e=text.kartenobject[engagenr][4];
 		if(e<4) {text.gold=text.gold+text.kartenobject[engagenr][4]*text.startlevel*20; }
 		text.kartenobject[engagenr][3]=25;
