@@ -44,7 +44,6 @@ public class MIDletTest {
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
 	}
 
-
 	// job 13
 	@Test
 	public void exitKeepsTheNewKeyForTheNextStart() throws Exception {

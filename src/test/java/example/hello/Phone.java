@@ -147,15 +147,14 @@ class Phone {
 		return ((Integer) call(text, "readmap", new Class[] {int.class, int.class}, x, y)).intValue();
 	}
 
-	/** Clears the overworld's objects and puts the player at x,y amid a 7x7 patch of grass. */
+	/** Clears the place's objects and puts the player at x,y amid a 7x7 patch of grass. */
 	static void meadow(Object text, int x, int y) throws Exception {
-		byte[][] land = (byte[][]) get(text, "landkarte");
 		for (int[] o : objects(text)) {
 			java.util.Arrays.fill(o, 0);
 		}
 		for (int i = x - 3; i <= x + 3; i++) {
 			for (int j = y - 3; j <= y + 3; j++) {
-				land[i][j] = 2;
+				call(text, "writemap", new Class[] {int.class, int.class, int.class}, i, j, 2);
 			}
 		}
 		set(text, "x", x);

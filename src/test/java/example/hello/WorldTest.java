@@ -13,13 +13,12 @@ public class WorldTest {
 	@Test
 	public void aKeyMadeByTheGameRestoresItsCharacterInANewWorld() throws Exception {
 		Object made = Phone.text(Phone.play(""));
-		int[][] values = {{7, 0}, {1090, 0}, {123456, 0}, {14, 0}, {17, 0}, {9, 0}, {5, 0}, {98, 0}, {3, 0}, {4, 0},
-				{6, 0}, {2, 0}, {8, 0}, {3, 0}, {1, 0}, {2, 0}, {3, 0}, {4, 0}, {5, 0}};
+		int[] values = {7, 1090, 123456, 14, 17, 9, 5, 98, 3, 4, 6, 2, 8, 3, 5};
 		String[] names = {"level", "experience", "gold", "strength", "dexterity", "weapon", "armor", "maxhitpoints",
 				"weapon_craft_mindamage", "weapon_craft_maxdamage", "weapon_craft_chance", "potions1", "potions2",
 				"potions3", "skillpoints"};
 		for (int i = 0; i < names.length; i++) {
-			Phone.set(made, names[i], values[i][0]);
+			Phone.set(made, names[i], values[i]);
 		}
 		int[] skills = (int[]) Phone.get(made, "skills");
 		skills[1] = 2; skills[2] = 3; skills[3] = 4; skills[4] = 5;
@@ -28,7 +27,7 @@ public class WorldTest {
 
 		Object text = Phone.text(Phone.play(key));
 		for (int i = 0; i < names.length; i++) {
-			assertEquals(names[i], values[i][0], Phone.num(text, names[i]));
+			assertEquals(names[i], values[i], Phone.num(text, names[i]));
 		}
 		assertEquals(98, Phone.num(text, "hitpoints"));
 		assertEquals(7, Phone.num(text, "startlevel"));
