@@ -186,9 +186,10 @@ class BouncingTextCanvas extends Canvas implements
 		}
 
 		// ordne keys+ schlösser
-		if (text.city_has_cave_key == 1)
+		if (text.city_has_cave_key > 0)
 		{
 			keycounter += 1;
+			text.city_has_cave_key = keycounter;
 		}
 
 		if (text.cave1_locked > 0)

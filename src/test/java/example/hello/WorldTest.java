@@ -3,7 +3,10 @@ package example.hello;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 
@@ -154,5 +157,34 @@ public class WorldTest {
 		Phone.call(text, "createdungeon", ints, 1, 3, 3, 0, 0, 2);
 		int houses = Phone.slot(text, 42);
 		assertEquals(5, Phone.readmap(text, Phone.objects(text)[houses][0], Phone.objects(text)[houses][1]));
+	}
+	// job 3: the keys of a new world are numbered 1, 2, 3... and each opens a lock of its own
+	@Test
+	public void everyKeyOfANewWorldOpensALockOfItsOwn() throws Exception {
+		BouncingTextMIDlet midlet = Phone.start();
+		String[] keys = {"city_has_cave_key", "cave1_has_key", "cave2_has_key", "cave3_has_key", "city_has_dungeon_key",
+				"dungeon1_has_key"};
+		String[] locks = {"cave1_locked", "cave2_locked", "cave3_locked", "city_has_treasure", "dungeon1_locked",
+				"dungeon2_locked"};
+		for (int seed = 0; seed < 12; seed++) {
+			BouncingTextCanvas canvas = new BouncingTextCanvas(midlet, Display.getDisplay(midlet), "");
+			Object text = Phone.text(canvas);
+			Phone.set(canvas, "random", new Random(seed));
+			Phone.set(text, "random", new Random(seed));
+			Phone.call(canvas, "createWorld", new Class[] {int.class}, 1);
+			String numbers = "";
+			for (String key : keys) {
+				int number = Phone.num(text, key);
+				if (number > 0) {
+					assertTrue("seed " + seed + ": " + key + " " + number, numbers.indexOf("," + number + ",") < 0);
+					numbers += "," + number + ",";
+					boolean opens = false;
+					for (String lock : locks) {
+						opens |= Phone.num(text, lock) == number;
+					}
+					assertTrue("seed " + seed + ": " + key + " " + number + " opens nothing", opens);
+				}
+			}
+		}
 	}
 }
