@@ -1088,7 +1088,7 @@ class BouncingTextCanvas extends Canvas implements
 	    }
 
 
-	    if(text.showstats>13 && text.showstats<21 && text.skillpoints>0 && pressed==1) {
+	    if(text.showstats>13 && text.showstats<21 && text.skillpoints>0 && pressed==1 && (text.showstats>17 || text.skills[text.showstats-13]<9)) {
 		text.skillpoints--;
 		     if(text.showstats==14 && text.skills[1]<9) {text.skills[1]++;}
 		else if(text.showstats==15 && text.skills[2]<9) {text.skills[2]++;}

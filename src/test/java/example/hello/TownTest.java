@@ -89,6 +89,10 @@ public class TownTest {
 		Phone.key(canvas, Canvas.KEY_NUM1, Canvas.KEY_NUM1);
 		assertEquals(1, ((int[]) Phone.get(text, "skills"))[3]);
 		assertEquals(0, Phone.num(text, "skillpoints"));
+		((int[]) Phone.get(text, "skills"))[3] = 9;
+		Phone.set(text, "skillpoints", 1);
+		Phone.key(canvas, Canvas.KEY_NUM1);
+		assertEquals(1, Phone.num(text, "skillpoints"));
 
 		Phone.set(text, "gold", 1000);
 		Phone.talk(canvas, 27, 3);
