@@ -4170,7 +4170,7 @@ if(showstats==199){
         }
         if (i==3 && art==1) {
           // unten
-          x = x - zufall(2)+1;
+          x = x - (zufall(2)+1);
         }
         if (i==3 && art==2) {
           // unten
