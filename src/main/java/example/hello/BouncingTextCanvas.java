@@ -4006,9 +4006,9 @@ if(showstats==199){
         void createcave( int cavediff, int makeitem1, int makeitem2  ){
               
             
-            // Cave objects are numbered from the start of the array, so this counter is reset
-            // before anything is placed.
-            objectzaehler = 0;
+            // Cave objects are numbered from slot 1, where the first enemy goes, so this counter
+            // starts there before anything is placed.
+            objectzaehler = 1;
             
             int x, y, i, e;
             

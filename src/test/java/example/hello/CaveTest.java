@@ -74,4 +74,25 @@ public class CaveTest {
 		assertEquals(2, items[0]);
 		assertEquals(0, items[1]);
 	}
+	// job 10: a cave has twelve or more common enemies (level 1-2) besides its one or two strong ones
+	@Test
+	public void theStrongEnemiesOfACaveComeBesideItsCommonOnes() throws Exception {
+		BouncingTextCanvas canvas = Phone.play("");
+		canvas.stopAnimation();
+		Object text = Phone.text(canvas);
+		for (int[] o : Phone.objects(text)) {
+			java.util.Arrays.fill(o, 0);
+		}
+		Phone.set(text, "location", 2);
+		Phone.set(text, "random", new java.util.Random(3));
+		Phone.call(text, "createcave", new Class[] {int.class, int.class, int.class}, 2, 0, 0);
+		int common = 0;
+		int strong = 0;
+		for (int[] o : Phone.objects(text)) {
+			common += o[2] == 2 && o[3] <= 2 ? 1 : 0;
+			strong += o[2] == 2 && o[3] >= 3 ? 1 : 0;
+		}
+		assertTrue("common " + common, common >= 12);
+		assertTrue("strong " + strong, strong == 1 || strong == 2);
+	}
 }
