@@ -29,6 +29,13 @@ public class BouncingTextMIDlet extends MIDlet {
 		}
 	catch (RecordStoreException e) {
 			myChName="";
+			// On the first start record 2 is missing, and the store opened above is closed here.
+			if (recordStore != null) {
+				try {
+					recordStore.closeRecordStore();
+				} catch (RecordStoreException ce) {
+				}
+			}
 		}
 		textInputScreen = new TextInputScreen(this, "Введите имя",myChName);
 	}
