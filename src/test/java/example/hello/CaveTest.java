@@ -74,6 +74,7 @@ public class CaveTest {
 		assertEquals(2, items[0]);
 		assertEquals(0, items[1]);
 	}
+
 	// job 10: a cave has twelve or more common enemies (level 1-2) besides its one or two strong ones
 	@Test
 	public void theStrongEnemiesOfACaveComeBesideItsCommonOnes() throws Exception {

@@ -158,6 +158,7 @@ public class WorldTest {
 		int houses = Phone.slot(text, 42);
 		assertEquals(5, Phone.readmap(text, Phone.objects(text)[houses][0], Phone.objects(text)[houses][1]));
 	}
+
 	// job 3: the keys of a new world are numbered 1, 2, 3... and each opens a lock of its own
 	@Test
 	public void everyKeyOfANewWorldOpensALockOfItsOwn() throws Exception {
