@@ -1580,8 +1580,8 @@ class BouncingTextCanvas extends Canvas implements
                     // For each cell the current value is stored before the slot being loaded
                     // overwrites it. If speichern equals laden, the current objects therefore come
                     // back unchanged.
-                    BouncingTextCanvas.this.text.kartenobjectsave[speichern][x][y] = BouncingTextCanvas.this.text.kartenobject[x][y];
-                    BouncingTextCanvas.this.text.kartenobject[x][y] = BouncingTextCanvas.this.text.kartenobjectsave[laden][x][y];
+                    kartenobjectsave[speichern][x][y] = kartenobject[x][y];
+                    kartenobject[x][y] = kartenobjectsave[laden][x][y];
                 }
             }
         }
@@ -3180,7 +3180,7 @@ if(showstats==199){
             // nine cells are taken, so the retry loop always ends.
             if(city_has_treasure > 0)
             {
-            	x = x = zufall(3);
+            	x = zufall(3);
                 y = zufall(3);
                 while (checkkarte[x][y] != 0)
                 {
