@@ -68,10 +68,7 @@ class BouncingTextCanvas extends Canvas implements
 
 		this.display = display;
 
-		int ch = getHeight();
-		int cw = getWidth();
-
-		text = new BouncingText(string, textRGB, 1, 1, cw, ch);
+		text = new BouncingText(string, textRGB, 1, 1, getWidth(), getHeight());
 
 		text.decodeKey(string);
 		setCommandListener(this); // Обработчик команд
@@ -1115,7 +1112,6 @@ class BouncingTextCanvas extends Canvas implements
 	  if(text.showstats==29 && pressed==1) { int wert=text.kartenobject[engagenr][4];
 		if(text.gold>=wert) {
 		    add1=0; add2=0; add3=0;
-		    wert=text.kartenobject[engagenr][4];
 		    text.gold=text.gold-wert;
 		    // The unit craft cost is (half the weapon price + 500)/14; a price of 200 gives
 		    // 600/14=42. The payment must exceed two units. A hit-chance step costs three units.
@@ -2818,10 +2814,10 @@ class BouncingTextCanvas extends Canvas implements
 		int i=armors[e][3]+e*kartenobject[engagenr][4]-armors[armor][3]/2;
 		// Red or green backgrounds flag whether the player meets the requirement and can afford
 		// the item. Only colour changes; the text is the same either way.
-		if (text.strength<armors[e][2]){ g.setColor(255,0,0);}
+		if (strength<armors[e][2]){ g.setColor(255,0,0);}
 		else {g.setColor(0,200,0);}
 		g.fillRect(0,strHeight*3,44,strHeight-1);
-		if (text.gold<i){ g.setColor(255,0,0);}
+		if (gold<i){ g.setColor(255,0,0);}
 		else {g.setColor(0,200,0);}
 		g.fillRect(44,strHeight*3,51,strHeight-1);
 		g.setColor(255,255,255);
@@ -2842,10 +2838,10 @@ class BouncingTextCanvas extends Canvas implements
 		// 100 and 60 the player pays 70.
 		int i=weapons[e][5]-weapons[weapon][5]/2;
 		if (i<0) i=0;
-		if (text.dexterity<weapons[e][3]){ g.setColor(255,0,0);}
+		if (dexterity<weapons[e][3]){ g.setColor(255,0,0);}
 		else {g.setColor(0,200,0);}
 		g.fillRect(0,strHeight*3,44,strHeight-1);
-		if (text.gold<i){ g.setColor(255,0,0);}
+		if (gold<i){ g.setColor(255,0,0);}
 		else {g.setColor(0,200,0);}
 		g.fillRect(44,strHeight*3,51,strHeight-1);
 		g.setColor(255,255,255);
@@ -2870,7 +2866,7 @@ class BouncingTextCanvas extends Canvas implements
 	     if(showstats==18) wastext=(wastext+"Сила ("+intToStr(strength)+")");
 	     if(showstats==19) wastext=(wastext+"Ловкость ("+intToStr(dexterity)+")");
 	     if(showstats==20) wastext=(wastext+"+10HP ("+intToStr(maxhitpoints)+")");
-	     g.drawString("Тренировка",0,0,20);;
+	     g.drawString("Тренировка",0,0,20);
 	     g.drawString(wastext, 0, strHeight*1+1, 20);
    	     g.drawString("Очки умений: "+intToStr(skillpoints), 0, strHeight*2+2, 20);
 		}

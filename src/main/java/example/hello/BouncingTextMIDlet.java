@@ -63,7 +63,6 @@ public class BouncingTextMIDlet extends MIDlet {
 	}
 
 	public void destroyApp(boolean unconditional) {
-		String myChName="";
 		if (bouncingTextCanvas != null) {
 			bouncingTextCanvas.stopAnimation();
 			bouncingTextCanvas = null;
