@@ -49,7 +49,7 @@ class BouncingTextCanvas extends Canvas implements
 	private Image buerger, frau; // Npcs
 	private Image beute_in, beute_out, beute_schnee;
 
-	private Image hero_g;
+	private Image inseln;
 
 	private int start = 0;
 	private int bgRGB, textRGB;
@@ -417,7 +417,7 @@ class BouncingTextCanvas extends Canvas implements
 	{
 		// This image is loaded before the thread starts, unlike the tile images loaded on the
 		// first tick.
-		hero_g = createImage("/inseln.png");
+		inseln = createImage("/inseln.png");
 		animationThread = new Thread(this); // Создание нового потока
 
 		// Запуск потока
@@ -3083,7 +3083,7 @@ if(showstats==199){
          g.drawString(text1,9,h-(strHeight+1),20);
 	     g.setColor(255,255,255);
          g.drawString(text1,10,h-strHeight,20);
-	     g.drawImage(hero_g, (w-60)/2,strHeight*1+3, 20);
+	     g.drawImage(inseln, (w-60)/2,strHeight*1+3, 20);
 	     g.setColor(127,127,127);
          g.drawString("MYSTIC ISLANDS", (w-95)/2+1, 1, 20);
 	     g.setColor(255,255,255);
