@@ -2309,36 +2309,36 @@ class BouncingTextCanvas extends Canvas implements
 
         //converts an int (positive only!) into a readable String
         private String intToStr(int zahl) {
-            boolean wasatool = false;
+            boolean digitwritten = false;
             String s = "";
             if (zahl >= 100000) {
                 // Adding 48 turns a digit 0 to 9 into its ASCII character. This only works for 0
                 // to 999999, and larger or negative values give wrong characters.
                 s += (char)((zahl/100000) + 48);
                 zahl -= (zahl/100000)*100000;
-                wasatool = true;
+                digitwritten = true;
             }
             // Once a higher digit has been written, every lower place is written too, even when it
             // is zero; 1005 gives "1005", not "15".
-            if ((zahl >= 10000) || (wasatool == true)) {
+            if ((zahl >= 10000) || (digitwritten == true)) {
                 s += (char)((zahl/10000) + 48);
                 zahl -= (zahl/10000)*10000;
-                wasatool = true;
+                digitwritten = true;
             }
-            if ((zahl >= 1000) || (wasatool == true)) {
+            if ((zahl >= 1000) || (digitwritten == true)) {
                 s += (char)((zahl/1000) + 48);
                 zahl -= (zahl/1000)*1000;
-                wasatool = true;
+                digitwritten = true;
             }
-            if ((zahl >= 100) || (wasatool == true)) {
+            if ((zahl >= 100) || (digitwritten == true)) {
                 s += (char)((zahl/100) + 48);
                 zahl -= (zahl/100)*100;
-                wasatool = true;
+                digitwritten = true;
             }
-            if ((zahl >= 10) || (wasatool == true)) {
+            if ((zahl >= 10) || (digitwritten == true)) {
                 s += (char)((zahl/10) + 48);
                 zahl -= (zahl/10)*10;
-                wasatool = true;
+                digitwritten = true;
             }
             s += (char)(zahl + 48);
             return s;
