@@ -1394,8 +1394,8 @@ class BouncingTextCanvas extends Canvas implements
                 if (e >= 47 && e <= 60) {
                     ausgabe += (char) (e + 62);
                 }
-                // A digit above 59 cannot be represented and is written as '-', which decodes back
-                // as 0. The value 60 itself is emitted as a character beyond 'z'.
+                // A digit above 60 cannot be represented and is written as '-', which decodes back
+                // as 0. The value 60 itself is written as 'z'.
                 if (e > 60) {
                     ausgabe += "-";
                 }
