@@ -38,7 +38,6 @@ public class CaveTest {
 		assertEquals(1, Math.abs(door[0] - Phone.num(text, "x")) + Math.abs(door[1] - Phone.num(text, "y")));
 	}
 
-	// job 10
 	@Test
 	public void openCavesAndDungeonsLeadInAndTheirEdgeLeadsOut() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -51,7 +50,7 @@ public class CaveTest {
 		enterAndLeave(canvas, dungeon, 5, 2, 28);
 	}
 
-	// job 10: a locked entrance opens only with its key, which is used up
+	// a locked entrance opens only with its key, which is used up
 	@Test
 	public void aLockedEntranceOpensOnlyWithItsKey() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -75,7 +74,7 @@ public class CaveTest {
 		assertEquals(0, items[1]);
 	}
 
-	// job 10: a cave has twelve or more common enemies (level 1-2) besides its one or two strong ones
+	// a cave has twelve or more common enemies (level 1-2) besides its one or two strong ones
 	@Test
 	public void theStrongEnemiesOfACaveComeBesideItsCommonOnes() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");

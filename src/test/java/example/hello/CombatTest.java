@@ -14,7 +14,6 @@ public class CombatTest {
 		o[0] = x; o[1] = y; o[2] = type; o[3] = 1; o[4] = hp; o[5] = mode;
 	}
 
-	// job 5
 	@Test
 	public void aHitDamagesTheEnemyItsNeighbourStrikesBackAndAKillGivesExperienceAndLoot() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -40,7 +39,7 @@ public class CombatTest {
 		assertEquals("3 Опыт", Phone.get(text, "showmessage"));
 	}
 
-	// job 5: hit points below 0
+	// hit points below 0
 	@Test
 	public void hitPointsBelowZeroOpenTheDeathScreen() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -54,7 +53,7 @@ public class CombatTest {
 		assertEquals(1, Phone.num(text, "level"));
 	}
 
-	// job 5: enemies near the player chase him, casters summon
+	// enemies near the player chase him, casters summon
 	@Test
 	public void enemiesChaseAndCastersSummon() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -73,7 +72,6 @@ public class CombatTest {
 		assertEquals(1, ((int[]) Phone.get(text, "extraobj"))[0]);
 	}
 
-	// job 8
 	@Test
 	public void enoughExperienceRaisesTheLevel() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");

@@ -13,7 +13,6 @@ public class LootTest {
 		o[0] = x; o[1] = y; o[2] = 30; o[3] = kind; o[4] = value;
 	}
 
-	// job 6
 	@Test
 	public void goldPotionsAndItemsArePickedUpWithinTheirLimits() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");

@@ -15,10 +15,9 @@ import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** The MIDlet's own jobs: its start, its exit, the key it keeps, pause and resume. */
+/** What the MIDlet does itself: its start, its exit, the key it keeps, pause and resume. */
 public class MIDletTest {
 
-	// job 1, and the world of job 3
 	@Test
 	public void nameScreenThenGameStartsAtTheSouthOfTheOverworld() throws Exception {
 		Phone.start();
@@ -35,7 +34,6 @@ public class MIDletTest {
 		assertEquals(50, ((byte[][]) Phone.get(text, "landkarte")).length);
 	}
 
-	// job 2
 	@Test
 	public void exitOnTheNameScreenDestroysTheMIDlet() throws Exception {
 		BouncingTextMIDlet midlet = Phone.start();
@@ -44,7 +42,6 @@ public class MIDletTest {
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
 	}
 
-	// job 13
 	@Test
 	public void exitKeepsTheNewKeyForTheNextStart() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("", "file");
@@ -69,7 +66,7 @@ public class MIDletTest {
 		assertEquals(4, Phone.num(Phone.text((BouncingTextCanvas) Phone.current()), "level"));
 	}
 
-	// job 13: the death screen's exit saves the key too
+	// the death screen's exit saves the key too
 	@Test
 	public void exitOnTheDeathScreenSavesTheKey() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -81,7 +78,6 @@ public class MIDletTest {
 		assertEquals("1000000000000000000A", new String(store.getRecord(2), "US-ASCII"));
 	}
 
-	// job 14
 	@Test
 	public void pauseStopsTheAnimationAndResumeBringsTheGameBack() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");

@@ -9,7 +9,6 @@ import org.junit.Test;
 
 public class QuestTest {
 
-	// job 11
 	@Test
 	public void questGiversAcceptWhatTheyAskedForAndTheLastQuestWinsTheGame() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -43,7 +42,7 @@ public class QuestTest {
 		assertEquals(2, Phone.num(canvas, "start"));
 	}
 
-	// job 11: the rescued follow the player to the lower-left corner of the dungeon
+	// the rescued follow the player to the lower-left corner of the dungeon
 	@Test
 	public void aRescuedTownsmanFollowsThePlayerOutOfTheDungeon() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -78,7 +77,6 @@ public class QuestTest {
 		assertEquals(50, Phone.num(text, "showstats"));
 	}
 
-	// job 12
 	@Test
 	public void aFulfilledQuestOffersThreeRewardsAndThenTheNewKey() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");

@@ -8,7 +8,6 @@ import org.junit.Test;
 
 public class StatsTest {
 
-	// job 7
 	@Test
 	public void keyFiveOpensThePagesThatFlipAroundAndLetThePlayerDrinkAPotion() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -32,7 +31,7 @@ public class StatsTest {
 		assertEquals(0, Phone.num(text, "showstats"));
 	}
 
-	// job 7: the soft keys
+	// the soft keys
 	@Test
 	public void statsOpensThePagesAndExitClosesThem() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");

@@ -9,7 +9,6 @@ import org.junit.Test;
 
 public class TownTest {
 
-	// job 9
 	@Test
 	public void theTownIsEnteredTheHealerHealsForGoldAndItsEdgeLeadsBack() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -43,7 +42,7 @@ public class TownTest {
 		assertEquals(50, Phone.num(text, "xmapsize"));
 	}
 
-	// job 9: armour needs gold and strength, weapons gold and dexterity
+	// armour needs gold and strength, weapons gold and dexterity
 	@Test
 	public void shopsRefuseWhenGoldOrStrengthIsShortAndChargeTheirPrice() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -79,7 +78,7 @@ public class TownTest {
 		assertEquals(0, Phone.num(text, "weapon_craft_chance"));
 	}
 
-	// job 9: trainers take skill points; others sell hit points, strength and crafting for gold
+	// trainers take skill points; others sell hit points, strength and crafting for gold
 	@Test
 	public void trainersAndCraftsmenTakeTheirPrice() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -113,7 +112,7 @@ public class TownTest {
 		assertTrue(Phone.num(text, "weapon_craft_maxdamage") > 0);
 	}
 
-	// job 9: the key gift and the side quest's reward are given once
+	// the key gift and the side quest's reward are given once
 	@Test
 	public void theKeyGiftAndTheSideQuestReward() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");

@@ -12,7 +12,6 @@ import org.junit.Test;
 
 public class WorldTest {
 
-	// job 3
 	@Test
 	public void aKeyMadeByTheGameRestoresItsCharacterInANewWorld() throws Exception {
 		Object made = Phone.text(Phone.play(""));
@@ -43,7 +42,7 @@ public class WorldTest {
 		assertTrue(Phone.num(text, "enemys_dungeon1") > 0 && Phone.num(text, "enemys_dungeon2") > 0);
 	}
 
-	// job 3: the checksum covers the first 18 characters
+	// the checksum covers the first 18 characters
 	@Test
 	public void aKeyWithAnyCharacterChangedLeavesANewCharacter() throws Exception {
 		Object text = Phone.text(Phone.play(""));
@@ -60,7 +59,7 @@ public class WorldTest {
 		}
 	}
 
-	// job 4, and the visited blocks on the map page
+	// walking, and the visited blocks on the map page
 	@Test
 	public void thePlayerWalksOnGroundButNotIntoWaterOrRock() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -85,7 +84,7 @@ public class WorldTest {
 		assertEquals(0x3F3F00, map[2 * w + 2] & 0xFFFFFF);
 	}
 
-	// job 4: the view follows the player and stops at the edges; rain and snow come and go
+	// the view follows the player and stops at the edges; rain and snow come and go
 	@Test
 	public void theViewStopsAtTheEdgesAndSnowCoversTheGround() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -119,7 +118,7 @@ public class WorldTest {
 		assertEquals(0xE1EBF0, screen[(7 + cy * 10) * w + 27] & 0xFFFFFF);
 	}
 
-	// job 3: the entrances and enemies stand on tiles one can walk on
+	// the entrances and enemies stand on tiles one can walk on
 	@Test
 	public void entrancesAndEnemiesArePlacedOnWalkableTiles() throws Exception {
 		Object text = Phone.text(Phone.play(""));
@@ -145,7 +144,7 @@ public class WorldTest {
 		Phone.set(text, "location", 0);
 	}
 
-	// job 3: houses for the captured townsfolk are found even when the dungeon's rooms lie low
+	// houses for the captured townsfolk are found even when the dungeon's rooms lie low
 	@Test(timeout = 10000)
 	public void aDungeonWithHousesIsBuiltWhereverItsRoomsLie() throws Exception {
 		BouncingTextCanvas canvas = Phone.play("");
@@ -159,7 +158,7 @@ public class WorldTest {
 		assertEquals(5, Phone.readmap(text, Phone.objects(text)[houses][0], Phone.objects(text)[houses][1]));
 	}
 
-	// job 3: the keys of a new world are numbered 1, 2, 3... and each opens a lock of its own
+	// the keys of a new world are numbered 1, 2, 3... and each opens a lock of its own
 	@Test
 	public void everyKeyOfANewWorldOpensALockOfItsOwn() throws Exception {
 		BouncingTextMIDlet midlet = Phone.start();
