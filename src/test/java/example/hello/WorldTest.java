@@ -151,7 +151,7 @@ public class WorldTest {
 		canvas.stopAnimation();
 		Object text = Phone.text(canvas);
 		Phone.set(text, "location", 5);
-		Phone.set(text, "random", new java.util.Random(1036));
+		Phone.set(text, "random", new Random(1036));
 		Class[] ints = {int.class, int.class, int.class, int.class, int.class, int.class};
 		Phone.call(text, "createdungeon", ints, 1, 3, 3, 0, 0, 2);
 		int houses = Phone.slot(text, 42);
